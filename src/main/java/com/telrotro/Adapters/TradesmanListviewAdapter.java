@@ -1,0 +1,90 @@
+package com.telrotro.Adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.telrotro.DataObjects.Tradesman;
+import com.telrotro.R;
+import com.telrotro.StaticData.Constants;
+import com.telrotro.StaticData.Font;
+
+import java.util.ArrayList;
+
+public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
+    private Context mContext;
+    private ArrayList<Tradesman> mItems;
+
+    public TradesmanListviewAdapter(Context context,  int textViewResourceId , ArrayList<Tradesman> objects){
+        super(context, textViewResourceId, objects);
+        mContext = context;
+        mItems =  objects;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        View v = convertView;
+        if (v == null) {
+            LayoutInflater vi =
+                    (LayoutInflater)mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+            v = vi.inflate(R.layout.tradesmanrow, null);
+        }
+
+        Font.getNormalFont(mContext);
+        Font.getLightFont(mContext);
+        Typeface boldfont = Font.getBoldFont(mContext);
+
+        Tradesman tmp = getItem(position);
+
+        if (tmp != null) {
+            TextView tradesmanName = (TextView)v.findViewById(R.id.tradesmanName);
+            if(tradesmanName != null){
+                tradesmanName.setTypeface(boldfont);
+                tradesmanName.setText(tmp.title);
+                if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
+                    tradesmanName.setTextColor(Color.parseColor("#F5682D"));}
+            }
+
+            TextView tradesmanAddress = (TextView)v.findViewById(R.id.tradesmanAddress);
+            if(tradesmanAddress != null){
+                 String address = tmp.address.replace("||","");
+                 tradesmanAddress.setText(address);
+                if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
+                    tradesmanAddress.setTextColor(Color.parseColor("#F5682D"));}
+            }
+
+            TextView tradesmanDistance = (TextView)v.findViewById(R.id.tradesmanDistance);
+            if(tradesmanDistance != null){
+                    String dstce = "";
+                    if(Constants.selectedDistanceUnits.equals("km")){
+                        dstce = Double.toString(Math.round(Double.parseDouble(tmp.requireDistance)*1.6 * 100)/100.0) ;
+                    }
+                    else{
+                        dstce = Double.toString(Math.round(Double.parseDouble(tmp.requireDistance) * 100) / 100.0) ;
+                    }
+
+                    String mustdistance =  "Distance: "+ dstce + " " + Constants.selectedDistanceUnits;
+                    tradesmanDistance.setText(mustdistance);
+                if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
+                    tradesmanDistance.setTextColor(Color.parseColor("#F5682D"));}
+            }
+        }
+        return v;
+    }
+
+    @Override
+    public int getCount(){
+        return mItems != null && mItems.size() > 0 ? mItems.size() :0;
+    }
+
+    @Override
+    public Tradesman getItem(int position){
+        return (position < getCount() ) ? mItems.get(position) : null;
+    }
+}
