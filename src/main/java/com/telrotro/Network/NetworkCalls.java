@@ -153,7 +153,7 @@ public class NetworkCalls {
     public static ArrayList<Tradesman> fetchTradesmanList(Context context, Category cat) {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://api.directory.example/index.php/trademen/getTradesmen");
+        HttpPost httppost = new HttpPost(Constants.serverUrl() + "index.php/trademen/getTradesmen");
 
         ArrayList<Tradesman> mustTradesman = new ArrayList<Tradesman>();
 
@@ -209,7 +209,7 @@ public class NetworkCalls {
         if(tradesman == null){ return  new ArrayList<Reviews>(); }
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://api.directory.example/index.php/reviews/getReviews/" + tradesman.tradesmanId);
+        HttpPost httppost = new HttpPost(Constants.serverUrl() + "index.php/reviews/getReviews/" + tradesman.tradesmanId);
 
         ArrayList<Reviews> mustReviews = new ArrayList<Reviews>();
 
@@ -267,7 +267,7 @@ public class NetworkCalls {
 
     private static ArrayList<Category> fetchCategoriesApiCall(Double lati, Double longi){
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://api.directory.example/index.php/categories/getAllCategories");
+        HttpPost httppost = new HttpPost(Constants.serverUrl() + "index.php/categories/getAllCategories");
 
         ArrayList<Category> categories = new ArrayList<Category>();
 
@@ -324,7 +324,7 @@ public class NetworkCalls {
     public static boolean writeReview(String ReviewTitle, String ReviewDesc, String tradesmanID, int rating) {
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://api.directory.example/index.php/reviews/add");
+        HttpPost httppost = new HttpPost(Constants.serverUrl() + "index.php/reviews/add");
 
         boolean resultOfReview = false;
 

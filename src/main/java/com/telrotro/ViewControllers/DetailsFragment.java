@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -156,8 +157,11 @@ public class DetailsFragment extends Fragment{
 				
 				if(position == adapter.directionsIndex)	
 				{	
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="
+							+ Constants.selectedTradesman.latitude + "," + Constants.selectedTradesman.longitude)));
 				} else if(position == adapter.reviewsIndex)
 				{
+					RootFragmentActivity.addFragment(getActivity(), new ReviewsListFragment());
 				}
 			}
 		});

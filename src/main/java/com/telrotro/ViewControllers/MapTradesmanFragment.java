@@ -160,6 +160,7 @@ public class MapTradesmanFragment extends Fragment implements GoogleMap.OnInfoWi
 
         try {
             MapFragmentActivity activity = ((MapFragmentActivity)getActivity());
+            mMapView.getMap().setOnMyLocationChangeListener(activity);
 
             LatLng currentLatLng = null;
             // Fallback camera at zoom 5, kept when there is no stored address and no bounds apply.
@@ -251,6 +252,8 @@ public class MapTradesmanFragment extends Fragment implements GoogleMap.OnInfoWi
         // Reset first, so a marker with no match leaves no stale selection.
         Constants.selectedTradesman = null;
         Constants.isComingFromMap = true;
+        Constants.reviewsList = new ArrayList<>();
+        Constants.logo = null;
         if (Constants.tradesmanList == null)
             return;
         for (Tradesman tradesman : Constants.tradesmanList) {

@@ -79,11 +79,12 @@ public class ReviewsListFragment extends Fragment{
 	{
 		// Review rows reuse the tradesmanrow layout.
 		reviewsList.setAdapter(new ReviewsListviewAdapter(getActivity(),R.layout.tradesmanrow, Constants.reviewsList));
-		// Tapping a review does nothing.
+		// Tapping the "write review" row opens the review form; tapping a review does nothing.
 		reviewsList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-
+			if (position == 1)
+				RootFragmentActivity.addFragment(getActivity(), new WriteReviewFragment());
 			}
 		});
 	}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptorFactory (not available here).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0f;
+    public static final float HUE_BLUE = 240f;
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.LatLng (not available here).
+package com.google.android.gms.maps.model;
+
+/** A latitude/longitude pair in degrees. */
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LatLng)) return false;
+        LatLng other = (LatLng) o;
+        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+    }
+
+    /** e.g. "53.7997,-1.5492" (the form used in the stand-in's log lines). */
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
+}
