@@ -6,24 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telrotro.Application.ApplicationSettings;
+import com.telrotro.CustomViews.ImageViewPager.ImageViewPager;
 import com.telrotro.StaticData.Constants;
 import com.telrotro.ViewControllers.TabBarController;
 import com.telrotro.stubs.DirectoryServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +40,7 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
 
     private static DirectoryServer server;
+    private static ActivityController<TabBarController> running;
 
     /** Postcodes of the stand-in's data: Leeds centre, and Lerwick, far from every tradesman. */
     public static final String LEEDS = "LS1 4AB", LERWICK = "ZE1 0AA";
@@ -47,6 +55,8 @@ public class AppHost {
 
     /** Starts the app as from the launcher, with the shared state of a new process. */
     public static TabBarController launch() {
+        if (running != null)
+            running.pause().stop().destroy();
         serverUrl();
         Constants.postCode = null;
         Constants.address = null;
@@ -64,7 +74,8 @@ public class AppHost {
         Robolectric.buildActivity(SplashScreen.class).setup();
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(TabBarController.class, next[0]).setup().get();
+        running = Robolectric.buildActivity(TabBarController.class, next[0]).setup();
+        return running.get();
     }
 
     /** The activity of the tab in front. */
@@ -104,7 +115,8 @@ public class AppHost {
 
     /** Waits for the progress dialog that is showing to be closed by the work behind it. */
     public static void awaitProgress() {
-        Dialog progress = ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog progress = shown.stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
         idleUntil(() -> !progress.isShowing());
     }
 
@@ -133,6 +145,60 @@ public class AppHost {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(location);
         idle();
+    }
+
+    /** Taps a row of a list, as the user does, once the rows down to it have shown. */
+    public static void tapRow(ListView list, int position) {
+        View row = null;
+        for (int i = 0; i <= position; i++)
+            row = list.getAdapter().getView(i, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The texts of the rows of a list, read from the view each row shows with. */
+    public static List<String> rows(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        return texts;
+    }
+
+    /** Picks a category on the Category tab and waits for its results. */
+    public static void pickCategory(TabBarController tabs, String name) {
+        ListView list = (ListView) screen(tabs).findViewById(R.id.categoriesList);
+        tapRow(list, rows(list, R.id.categoryName).indexOf(name));
+        awaitProgress();
+    }
+
+    /** Searches Leeds for plumbers, whose nearest is Placeholder Plumbing, and opens that one's details. */
+    public static ListView detailsOfNearestPlumber(TabBarController tabs) {
+        searchPostcode(tabs, LEEDS);
+        pickCategory(tabs, "Plumbers");
+        tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
+        awaitProgress();
+        return (ListView) screen(tabs).findViewById(R.id.detailsList);
+    }
+
+    public static ImageViewPager banner(Activity home) {
+        ViewGroup container = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_container)).getChildAt(0);
+        return (ImageViewPager) container.getChildAt(0);
+    }
+
+    /** The page of the banner pager in view, after the user has swiped to it. */
+    public static View bannerPage(ImageViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        AppHost.idle();
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+                return pager.getChildAt(i);
+        throw new AssertionError("no page in view");
+    }
+
+    /** Saved settings, as an earlier run of the settings screen leaves them. */
+    public static void savedSettings(int distance, int numberOfResults, String units) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit().putInt("distance", distance)
+                .putInt("numberOfResults", numberOfResults).putString("selectedDistanceUnits", units).commit();
     }
 
     public static boolean shown(Activity screen, int id) {
