@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -20,14 +22,18 @@ import android.widget.TextView;
 import com.telrotro.Application.ApplicationSettings;
 import com.telrotro.CustomViews.ImageViewPager.ImageViewPager;
 import com.telrotro.StaticData.Constants;
+import com.telrotro.ViewControllers.SettingsController;
 import com.telrotro.ViewControllers.TabBarController;
 import com.telrotro.stubs.DirectoryServer;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,10 +43,11 @@ import java.util.function.BooleanSupplier;
  * Runs the app as its user does: the launcher's SplashScreen, then the tab screen it opens, against
  * the stand-in directory server on 127.0.0.1; and what the user does on it.
  */
-public class AppHost {
+public abstract class AppHost {
 
     private static DirectoryServer server;
     private static ActivityController<TabBarController> running;
+    private static String opener;
 
     /** Postcodes of the stand-in's data: Leeds centre, and Lerwick, far from every tradesman. */
     public static final String LEEDS = "LS1 4AB", LERWICK = "ZE1 0AA";
@@ -55,8 +62,6 @@ public class AppHost {
 
     /** Starts the app as from the launcher, with the shared state of a new process. */
     public static TabBarController launch() {
-        if (running != null)
-            running.pause().stop().destroy();
         serverUrl();
         Constants.postCode = null;
         Constants.address = null;
@@ -76,6 +81,14 @@ public class AppHost {
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         running = Robolectric.buildActivity(TabBarController.class, next[0]).setup();
         return running.get();
+    }
+
+    /** Closes the app at the end of a test, so that nothing of it runs on into the next. */
+    @After
+    public void closeApp() {
+        if (running != null)
+            running.pause().stop().destroy();
+        running = null;
     }
 
     /** The activity of the tab in front. */
@@ -193,6 +206,35 @@ public class AppHost {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX())
                 return pager.getChildAt(i);
         throw new AssertionError("no page in view");
+    }
+
+    /** Taps the indicator of a tab. */
+    public static Activity tab(TabBarController tabs, int index) {
+        assertTrue(tabs.getTabHost().getTabWidget().getChildTabViewAt(index).performClick());
+        idle();
+        return screen(tabs);
+    }
+
+    /** The Settings button of the screen in front: the tabs go behind the settings screen. */
+    public static ActivityController<SettingsController> openSettings(TabBarController tabs) {
+        opener = tabs.getLocalActivityManager().getCurrentId();
+        click(screen(tabs), R.id.settingsNavigationButton);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        running.pause().stop();
+        return Robolectric.buildActivity(SettingsController.class, intent).setup();
+    }
+
+    /** Close on the settings screen: its opener gets the result of request 0 and comes back. */
+    public static void closeSettings(ActivityController<SettingsController> settings) {
+        click(settings.get(), R.id.backNavigationButton);
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
+        ReflectionHelpers.callInstanceMethod(ActivityGroup.class, running.get(), "dispatchActivityResult",
+                ClassParameter.from(String.class, opener), ClassParameter.from(int.class, 0),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null),
+                ClassParameter.from(ComponentCaller.class, null), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+        running.restart().resume();
+        idle();
     }
 
     /** Saved settings, as an earlier run of the settings screen leaves them. */

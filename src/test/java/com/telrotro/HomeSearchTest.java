@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeSearchTest {
+public class HomeSearchTest extends AppHost {
 
     @Test
     public void postcodeSearchShowsTheCategoriesNearItOnTheCategoryTab() {
@@ -77,6 +77,7 @@ public class HomeSearchTest {
         click(home, R.id.done);
         assertEquals("You will lose your previous search. Do you want to continue?", alertMessage());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        AppHost.idle();
         AppHost.awaitProgress();
         assertEquals(53.962, Constants.address.getLatitude(), 1e-9);
         assertEquals(TabBarController.TAB_CATEGORY_INDEX, tabs.getTabHost().getCurrentTab());

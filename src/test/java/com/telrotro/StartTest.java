@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppHost {
 
     @Test
     public void splashLoadsDefaultsAndOpensTheTabsOnHome() {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TradesmanTest {
+public class TradesmanTest extends AppHost {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telrotro.R;
-import com.telrotro.StaticData.Constants;
 
 /**
  * How to advertise: the Info page on getting listed, shown as the Advertise tab or on its own.
@@ -21,13 +20,5 @@ public class AdvertiseController extends InfoDetailWebViewController {
         // As a tab there is nothing to go back to.
         if (getParent() != null)
             findViewById(R.id.backNavigationButton).setVisibility(View.INVISIBLE);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (getParent() != null)
-            Constants.movetoTab(this, 0);
-        else
-            super.onBackPressed();
     }
 }
