@@ -62,6 +62,10 @@ public class HomeSearchTest extends AppHost {
 
         searchPostcode(tabs, AppHost.LERWICK);
         assertEquals("No category found for the entered postcode.", alertMessage());
+
+        System.setProperty("telrotro.geocoder", "http://127.0.0.1:1/maps/api/geocode/json");
+        searchPostcode(tabs, AppHost.LEEDS);
+        assertEquals("Invalid postcode entered. Please check postcode and try again. Thank you.", alertMessage());
         assertEquals(TabBarController.TAB_HOME_INDEX, tabs.getTabHost().getCurrentTab());
         assertFalse(tabs.getTabHost().getTabWidget().getChildTabViewAt(TabBarController.TAB_CATEGORY_INDEX).isEnabled());
     }
@@ -111,6 +115,14 @@ public class HomeSearchTest extends AppHost {
         assertTrue(Constants.isCurrentLocation);
         assertEquals(53.80, Constants.address.getLatitude(), 1e-9);
         assertTrue(screen(tabs) instanceof CategoriesController);
+
+        tabs.getTabHost().setCurrentTab(TabBarController.TAB_HOME_INDEX);
+        AppHost.fixAt(60.155, -1.145);
+        click(screen(tabs), R.id.currentLocation);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+        AppHost.idle();
+        AppHost.awaitProgress();
+        assertEquals("No category found for your current location.", alertMessage());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +53,40 @@ public class TradesmanTest extends AppHost {
         assertEquals("Plumbers", Constants.selectedCategoryTitle);
         assertEquals(List.of("Placeholder Plumbing & Heating", "Pretend Plumbers North West"),
                 rows((ListView) screen(tabs).findViewById(R.id.tradesmanList), R.id.tradesmanName));
+    }
+
+    @Test
+    public void theCategoryFilterNarrowsWidensAndKeepsItsLastMatch() {
+        TabBarController tabs = AppHost.launch();
+        AppHost.searchPostcode(tabs, AppHost.LEEDS);
+        Activity categories = screen(tabs);
+        ListView list = (ListView) categories.findViewById(R.id.categoriesList);
+        AppHost.type(categories, R.id.search_input, "PLU");
+        assertEquals(List.of("Plumbers"), rows(list, R.id.categoryName));
+        AppHost.type(categories, R.id.search_input, "P");
+        assertEquals(List.of("Painters and Decorators", "Plasterers", "Plumbers"), rows(list, R.id.categoryName));
+        AppHost.type(categories, R.id.search_input, "Pz");
+        assertEquals(List.of("Painters and Decorators", "Plasterers", "Plumbers"), rows(list, R.id.categoryName));
+    }
+
+    @Test
+    public void allCategoriesListsTheNearestUpToTheNumberOfResults() {
+        AppHost.savedSettings(50, 5, "miles");
+        TabBarController tabs = AppHost.launch();
+        AppHost.searchPostcode(tabs, AppHost.LEEDS);
+        AppHost.pickCategory(tabs, "All");
+        assertEquals(List.of("Example Brick & Build Ltd", "Sample Sparks Electrical",
+                "Placeholder Plumbing & Heating", "Test Town Roofing", "Fictional Joinery Co"),
+                rows((ListView) screen(tabs).findViewById(R.id.tradesmanList), R.id.tradesmanName));
+    }
+
+    @Test
+    public void anEmptyResultsListShowsTheNoResultsText() {
+        TabBarController tabs = AppHost.launch();
+        TabBarController.selectTab(TabBarController.TAB_LIST_INDEX);
+        AppHost.idle();
+        assertTrue(AppHost.shown(screen(tabs), R.id.no_results));
+        assertFalse(AppHost.shown(screen(tabs), R.id.tradesmanList));
     }
 
     @Test
@@ -96,6 +131,7 @@ public class TradesmanTest extends AppHost {
         tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
         AppHost.awaitProgress();
         AppHost.idleUntil(() -> Constants.logo != null);
+        assertEquals(180, ((BitmapDrawable) Constants.logo).getBitmap().getWidth());
 
         ListView details = (ListView) screen(tabs).findViewById(R.id.detailsList);
         assertEquals(5, details.getAdapter().getCount());
@@ -141,6 +177,9 @@ public class TradesmanTest extends AppHost {
         ListView reviews = (ListView) screen(tabs).findViewById(R.id.reviewsList);
         assertEquals("Reviews (3)", ((TextView) reviews.getAdapter().getView(1, null, reviews)
                 .findViewById(R.id.reviewsTitle)).getText().toString());
+        assertEquals(List.of("Good but slow", "Solid job"), List.of(
+                ((TextView) reviews.getAdapter().getView(2, null, reviews).findViewById(R.id.reviewTitle)).getText().toString(),
+                ((TextView) reviews.getAdapter().getView(3, null, reviews).findViewById(R.id.reviewTitle)).getText().toString()));
         View newest = reviews.getAdapter().getView(4, null, reviews);
         assertEquals("Great extension work", ((TextView) newest.findViewById(R.id.reviewTitle)).getText().toString());
         assertEquals("05 Mar 2025", ((TextView) newest.findViewById(R.id.reviewDate)).getText().toString());

@@ -150,7 +150,8 @@ public class DetailsListviewAdapter extends BaseAdapter {
         LayoutInflater vi = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         // Maps the list position to the row layout. Without a description, positions 0,1,2,3 draw
-        // layouts 0,2,3,4, or 0,2,4 when there is no contact data either. directionsIndex and
+        // layouts 0,2,3,4, or 0,2,4 when there is no contact data either; with a description but no
+        // contact data they draw 0,1,2,4. directionsIndex and
         // reviewsIndex record where the map and review rows ended up, and are set only once those
         // rows are drawn.
         int tmpPosition = position;
@@ -165,7 +166,7 @@ public class DetailsListviewAdapter extends BaseAdapter {
         	reviewsIndex = position;
         }else if(position == 2 && !descriptionExists()){
         	tmpPosition = 3;
-        } else if(position == 3 && !descriptionExists()){
+        } else if(position == 3 && (!descriptionExists() || !telephoneExists())){
         	tmpPosition = 4;
         	reviewsIndex = position;
         }else if(position == 4){
