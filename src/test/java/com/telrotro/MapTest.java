@@ -3,6 +3,7 @@ package com.telrotro;
 import static com.telrotro.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
@@ -66,13 +67,14 @@ public class MapTest extends AppHost {
     }
 
     @Test
-    public void aMapDetailsPageShowsItsOwnReviewsAfterAnotherTradesman() {
+    public void aMapDetailsPageShowsItsOwnReviewsAndLogoAfterAnotherTradesman() {
         TabBarController tabs = AppHost.launch();
         AppHost.searchPostcode(tabs, AppHost.LEEDS);
         AppHost.pickCategory(tabs, "Builders");
         AppHost.tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
         AppHost.awaitProgress();
         assertEquals(3, Constants.reviewsList.size());
+        AppHost.idleUntil(() -> Constants.logo != null);
 
         GoogleMap map = locate(tabs);
         Marker roofer = map.markers().stream().filter(m -> m.getTitle().equals("Test Town Roofing")).findFirst().get();
@@ -80,6 +82,7 @@ public class MapTest extends AppHost {
         AppHost.idle();
         AppHost.awaitProgress();
         assertEquals(0, Constants.reviewsList.size());
+        assertNull(Constants.logo);
     }
 
     @Test
