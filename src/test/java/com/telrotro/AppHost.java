@@ -184,10 +184,10 @@ public abstract class AppHost {
         awaitProgress();
     }
 
-    /** Searches Leeds for plumbers, whose nearest is Placeholder Plumbing, and opens that one's details. */
-    public static ListView detailsOfNearestPlumber(TabBarController tabs) {
+    /** Searches Leeds, picks the category and opens the details of its nearest tradesman. */
+    public static ListView detailsOfNearest(TabBarController tabs, String category) {
         searchPostcode(tabs, LEEDS);
-        pickCategory(tabs, "Plumbers");
+        pickCategory(tabs, category);
         tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
         awaitProgress();
         return (ListView) screen(tabs).findViewById(R.id.detailsList);

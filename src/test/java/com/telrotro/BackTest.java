@@ -30,10 +30,7 @@ public class BackTest extends AppHost {
     @Test
     public void backWalksEachStackToItsRootAndHomeSendsTheAppAway() {
         TabBarController tabs = AppHost.launch();
-        AppHost.searchPostcode(tabs, AppHost.LEEDS);
-        AppHost.pickCategory(tabs, "Builders");
-        AppHost.tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
-        AppHost.awaitProgress();
+        AppHost.detailsOfNearest(tabs, "Builders");
 
         pressBack(tabs);
         assertNull(screen(tabs).findViewById(R.id.detailsList));

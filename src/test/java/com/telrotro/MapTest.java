@@ -69,10 +69,7 @@ public class MapTest extends AppHost {
     @Test
     public void aMapDetailsPageShowsItsOwnReviewsAndLogoAfterAnotherTradesman() {
         TabBarController tabs = AppHost.launch();
-        AppHost.searchPostcode(tabs, AppHost.LEEDS);
-        AppHost.pickCategory(tabs, "Builders");
-        AppHost.tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
-        AppHost.awaitProgress();
+        AppHost.detailsOfNearest(tabs, "Builders");
         assertEquals(3, Constants.reviewsList.size());
         AppHost.idleUntil(() -> Constants.logo != null);
 

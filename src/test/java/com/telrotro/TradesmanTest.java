@@ -126,10 +126,7 @@ public class TradesmanTest extends AppHost {
     @Test
     public void detailsShowTheTradesmanItsReviewsAndItsContacts() {
         TabBarController tabs = AppHost.launch();
-        AppHost.searchPostcode(tabs, AppHost.LEEDS);
-        AppHost.pickCategory(tabs, "Builders");
-        tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
-        AppHost.awaitProgress();
+        AppHost.detailsOfNearest(tabs, "Builders");
         AppHost.idleUntil(() -> Constants.logo != null);
         assertEquals(180, ((BitmapDrawable) Constants.logo).getBitmap().getWidth());
 
@@ -158,7 +155,7 @@ public class TradesmanTest extends AppHost {
     @Test
     public void theMapRowOpensDirectionsToTheTradesman() {
         TabBarController tabs = AppHost.launch();
-        ListView details = AppHost.detailsOfNearestPlumber(tabs);
+        ListView details = AppHost.detailsOfNearest(tabs, "Plumbers");
         tapRow(details, 2);
         Intent directions = nextStarted();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
@@ -168,10 +165,7 @@ public class TradesmanTest extends AppHost {
     @Test
     public void theReviewsRowListsTheReviews() {
         TabBarController tabs = AppHost.launch();
-        AppHost.searchPostcode(tabs, AppHost.LEEDS);
-        AppHost.pickCategory(tabs, "Builders");
-        tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
-        AppHost.awaitProgress();
+        AppHost.detailsOfNearest(tabs, "Builders");
         tapRow((ListView) screen(tabs).findViewById(R.id.detailsList), 4);
 
         ListView reviews = (ListView) screen(tabs).findViewById(R.id.reviewsList);
@@ -189,7 +183,7 @@ public class TradesmanTest extends AppHost {
     @Test
     public void aWrittenReviewIsPostedAndThenListed() {
         TabBarController tabs = AppHost.launch();
-        AppHost.detailsOfNearestPlumber(tabs);
+        AppHost.detailsOfNearest(tabs, "Plumbers");
         tapRow((ListView) screen(tabs).findViewById(R.id.detailsList), 4);
         tapRow((ListView) screen(tabs).findViewById(R.id.reviewsList), 1);
 
@@ -228,7 +222,7 @@ public class TradesmanTest extends AppHost {
     @Test
     public void aCallbackRequestIsEmailedToTheTradesman() {
         TabBarController tabs = AppHost.launch();
-        ListView details = AppHost.detailsOfNearestPlumber(tabs);
+        ListView details = AppHost.detailsOfNearest(tabs, "Plumbers");
         assertTrue(details.getAdapter().getView(3, null, details).findViewById(R.id.btn_request_callback).performClick());
         AppHost.idle();
 

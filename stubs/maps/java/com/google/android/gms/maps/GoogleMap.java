@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws nothing. Keeps its markers, camera, settings and listeners, and logs each addMarker, clear
+ * Draws nothing. Keeps its markers and listeners, and logs each addMarker, clear
  * and moveCamera with Log.d under the tag "GoogleMapStub". The methods under "Test hooks" let a test
  * act as the user or device, since only the real map would call the listeners.
  */
@@ -35,8 +35,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraUpdate camera;
-    private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMyLocationChangeListener myLocationChangeListener;
@@ -64,7 +62,6 @@ public final class GoogleMap {
      * "moveCamera bounds sw=LAT,LNG ne=LAT,LNG width=W height=H padding=P".
      */
     public void moveCamera(CameraUpdate update) {
-        camera = update;
         Log.d(TAG, "moveCamera " + update);
     }
 
@@ -72,12 +69,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Accepted: the stand-in has no my-location layer to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -97,11 +90,6 @@ public final class GoogleMap {
     /** A copy of the markers currently on the map, in the order added. */
     public List<Marker> markers() {
         return new ArrayList<>(markers);
-    }
-
-    /** The last CameraUpdate passed to moveCamera, or null. */
-    public CameraUpdate camera() {
-        return camera;
     }
 
     /**

@@ -11,18 +11,6 @@ public final class LatLng {
         this.longitude = longitude;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) return false;
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
-    }
-
     /** e.g. "53.7997,-1.5492" (the form used in the stand-in's log lines). */
     @Override
     public String toString() {
