@@ -78,7 +78,7 @@ public abstract class AppHost {
 
         Robolectric.buildActivity(SplashScreen.class).setup();
         final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = nextStarted()) != null);
         running = Robolectric.buildActivity(TabBarController.class, next[0]).setup();
         return running.get();
     }
@@ -89,6 +89,11 @@ public abstract class AppHost {
         if (running != null)
             running.pause().stop().destroy();
         running = null;
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The activity of the tab in front. */
@@ -219,7 +224,7 @@ public abstract class AppHost {
     public static ActivityController<SettingsController> openSettings(TabBarController tabs) {
         opener = tabs.getLocalActivityManager().getCurrentId();
         click(screen(tabs), R.id.settingsNavigationButton);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         running.pause().stop();
         return Robolectric.buildActivity(SettingsController.class, intent).setup();
     }
