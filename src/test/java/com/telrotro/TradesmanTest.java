@@ -8,6 +8,7 @@ import static com.telrotro.AppHost.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrotro.StaticData.Constants;
+import com.telrotro.ViewControllers.CategoriesController;
 import com.telrotro.ViewControllers.ListFragmentActivity;
 import com.telrotro.ViewControllers.TabBarController;
 
@@ -92,6 +94,18 @@ public class TradesmanTest extends AppHost {
         AppHost.awaitProgress();
         AppHost.idleUntil(() -> alertMessage() != null);
         assertEquals("No tradesman found for the selected category.", alertMessage());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.fixAt(53.80, -1.55);
+        click(AppHost.tab(tabs, TabBarController.TAB_HOME_INDEX), R.id.currentLocation);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        AppHost.idle();
+        AppHost.awaitProgress();
+        AppHost.tab(tabs, TabBarController.TAB_HOME_INDEX);
+        AppHost.tab(tabs, TabBarController.TAB_CATEGORY_INDEX);
+        assertTrue(screen(tabs) instanceof CategoriesController);
+        assertNull(Constants.selectedCategory);
+        assertTrue(rows((ListView) screen(tabs).findViewById(R.id.categoriesList), R.id.categoryName).contains("Builders"));
     }
 
     @Test
@@ -104,7 +118,7 @@ public class TradesmanTest extends AppHost {
         View first = list.getAdapter().getView(0, null, list);
 
         assertEquals("Example Brick & Build Ltd", ((TextView) first.findViewById(R.id.tradesmanName)).getText().toString());
-        assertEquals("12 Mill LaneLeedsLS1 4AB", ((TextView) first.findViewById(R.id.tradesmanAddress)).getText().toString());
+        assertEquals("12 Mill Lane, Leeds, LS1 4AB", ((TextView) first.findViewById(R.id.tradesmanAddress)).getText().toString());
         double miles = Double.parseDouble(Constants.tradesmanList.get(0).requireDistance);
         assertEquals("Distance: " + Math.round(miles * 1.6 * 100) / 100.0 + " km",
                 ((TextView) first.findViewById(R.id.tradesmanDistance)).getText().toString());

@@ -53,7 +53,7 @@ public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
 
             TextView tradesmanAddress = (TextView)v.findViewById(R.id.tradesmanAddress);
             if(tradesmanAddress != null){
-                 String address = tmp.address.replace("||","");
+                 String address = tmp.address.replace("||",", ");
                  tradesmanAddress.setText(address);
                 if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanAddress.setTextColor(Color.parseColor("#F5682D"));}

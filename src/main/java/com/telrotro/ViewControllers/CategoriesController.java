@@ -374,6 +374,7 @@ private Runnable categoriesReturned = new Runnable() {
 		        }
 			}else
 			{
+				ApplicationSettings.getInstance().setFromBanner(false);
 				AlertDialog.Builder builder = new AlertDialog.Builder(CategoriesController.this);
 				builder.setMessage("No tradesman found for the selected category.").setCancelable(false)
 						.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
