@@ -3,6 +3,8 @@ package com.telrotro.Utilities;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.telrotro.StaticData.Util;
+
 public class Utilities {
 
     public static boolean isTablet(Context context) {
@@ -11,6 +13,6 @@ public class Utilities {
     }
 
     public static int convertDensityToPixels(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Util.dpToPx(context.getResources(), dp);
     }
 }
