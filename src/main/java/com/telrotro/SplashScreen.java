@@ -31,16 +31,17 @@ public class SplashScreen extends Activity {
         performDelay();
     }
 	private void performDelay() {
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 		    public void run() {
 		        Intent intent = new Intent(SplashScreen.this, TabBarController.class);
 		        startActivity(intent);
 		        finish();
+		        timer.cancel();
 		    }
 		};		
-		Timer timer = new Timer();
 		// After 3000 ms the task opens TabBarController and finishes this activity, so Back does
-		// not return to the splash.
+		// not return to the splash. It then cancels the timer, whose thread would otherwise stay.
 		timer.schedule(task, 3000);
 	}
 }

@@ -79,6 +79,13 @@ public class DetailsRowsTest extends AppHost {
         assertEquals(2, neither.reviewsIndex);
     }
 
+    @Test
+    public void theMapRowShowsInAViewRecycledFromAnotherRow() {
+        DetailsListviewAdapter adapter = details(tradesman("Boilers", "01632 960000", "154"));
+        View map = adapter.getView(2, adapter.getView(0, null, null), null);
+        assertEquals("1 Road\nTown", ((TextView) map.findViewById(R.id.addressLine1)).getText().toString());
+    }
+
     private static Reviews rated(String rating) {
         Reviews r = new Reviews();
         r.ReviewRating = rating;

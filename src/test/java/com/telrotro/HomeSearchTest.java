@@ -141,6 +141,11 @@ public class HomeSearchTest extends AppHost {
         AppHost.idleUntil(() -> pager.getCurrentItem() == 0);
         Thread.sleep(5000);
         AppHost.idleUntil(() -> pager.getCurrentItem() == 1);
+
+        closeApp();
+        Thread.sleep(5200);
+        AppHost.idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

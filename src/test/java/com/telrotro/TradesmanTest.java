@@ -10,12 +10,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.telrotro.ViewControllers.TabBarController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -52,17 +56,19 @@ public class TradesmanTest extends AppHost {
     }
 
     @Test
-    public void theCategoryFilterNarrowsWidensAndKeepsItsLastMatch() {
+    public void theCategoryFilterMatchesEachQueryAgainstAllCategories() {
         TabBarController tabs = AppHost.launch();
         AppHost.searchPostcode(tabs, AppHost.LEEDS);
         Activity categories = screen(tabs);
         ListView list = (ListView) categories.findViewById(R.id.categoriesList);
         AppHost.type(categories, R.id.search_input, "PLU");
         assertEquals(List.of("Plumbers"), rows(list, R.id.categoryName));
+        AppHost.type(categories, R.id.search_input, "ELE");
+        assertEquals(List.of("Electricians"), rows(list, R.id.categoryName));
         AppHost.type(categories, R.id.search_input, "P");
         assertEquals(List.of("Painters and Decorators", "Plasterers", "Plumbers"), rows(list, R.id.categoryName));
         AppHost.type(categories, R.id.search_input, "Pz");
-        assertEquals(List.of("Painters and Decorators", "Plasterers", "Plumbers"), rows(list, R.id.categoryName));
+        assertEquals(List.of(), rows(list, R.id.categoryName));
     }
 
     @Test
@@ -89,8 +95,10 @@ public class TradesmanTest extends AppHost {
     public void aCategoryWithNoTradesmanNearSaysSo() {
         AppHost.savedSettings(5, 23, "miles");
         TabBarController tabs = AppHost.launch();
+        AppHost.searchPostcode(tabs, AppHost.LEEDS);
+        AppHost.pickCategory(tabs, "Plumbers");
         AppHost.fixAt(53.4794, -2.2453);
-        assertTrue(AppHost.bannerPage(AppHost.banner(screen(tabs)), 1).performClick());
+        assertTrue(AppHost.bannerPage(AppHost.banner(AppHost.tab(tabs, TabBarController.TAB_HOME_INDEX)), 1).performClick());
         AppHost.awaitProgress();
         AppHost.idleUntil(() -> alertMessage() != null);
         assertEquals("No tradesman found for the selected category.", alertMessage());
@@ -109,6 +117,26 @@ public class TradesmanTest extends AppHost {
     }
 
     @Test
+    public void aBannerSearchThatLostTheNetworkFetchesItsCategoryOnReturn() {
+        TabBarController tabs = AppHost.launch();
+        AppHost.fixAt(53.80, -1.55);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        assertTrue(AppHost.bannerPage(AppHost.banner(screen(tabs)), 1).performClick());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.awaitProgress();
+        assertEquals("Please connect your device to internet.", alertMessage());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.tab(tabs, TabBarController.TAB_HOME_INDEX);
+        AppHost.tab(tabs, TabBarController.TAB_CATEGORY_INDEX);
+        AppHost.awaitProgress();
+        AppHost.idleUntil(() -> screen(tabs) instanceof ListFragmentActivity);
+        assertEquals("Builders", Constants.selectedCategoryTitle);
+    }
+
+    @Test
     public void theResultsListShowsNameAddressDistanceAndPremiumInOrange() {
         AppHost.savedSettings(50, 23, "km");
         TabBarController tabs = AppHost.launch();
@@ -123,6 +151,11 @@ public class TradesmanTest extends AppHost {
         assertEquals("Distance: " + Math.round(miles * 1.6 * 100) / 100.0 + " km",
                 ((TextView) first.findViewById(R.id.tradesmanDistance)).getText().toString());
         assertEquals(Color.parseColor("#F5682D"), ((TextView) first.findViewById(R.id.tradesmanName)).getCurrentTextColor());
+        int plain = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tradesmanName)).getCurrentTextColor();
+        View recycled = list.getAdapter().getView(1, first, list);
+        assertEquals("Test Town Roofing", ((TextView) recycled.findViewById(R.id.tradesmanName)).getText().toString());
+        for (int id : new int[]{R.id.tradesmanName, R.id.tradesmanAddress, R.id.tradesmanDistance})
+            assertEquals(plain, ((TextView) recycled.findViewById(id)).getCurrentTextColor());
         assertFalse(AppHost.shown(screen(tabs), R.id.no_results));
 
         tapRow(list, 0);
@@ -157,7 +190,20 @@ public class TradesmanTest extends AppHost {
         assertTrue(contacts.findViewById(R.id.email).performClick());
         assertEquals("mailto:office@brickandbuild.example", nextStarted().getData().toString());
         assertTrue(contacts.findViewById(R.id.website).performClick());
-        assertEquals("http://www.brickandbuild.example", nextStarted().getData().toString());
+        assertEquals("https://www.brickandbuild.example", nextStarted().getData().toString());
+    }
+
+    @Test
+    public void aLogoThatFailsToLoadIsLeftOut() {
+        TabBarController tabs = AppHost.launch();
+        AppHost.searchPostcode(tabs, AppHost.LEEDS);
+        AppHost.pickCategory(tabs, "Builders");
+        Constants.tradesmanList.get(0).logo = "http://127.0.0.1:1/logos/logo.png";
+        tapRow((ListView) screen(tabs).findViewById(R.id.tradesmanList), 0);
+        AppHost.awaitProgress();
+        ListView details = (ListView) screen(tabs).findViewById(R.id.detailsList);
+        View logo = details.getAdapter().getView(0, null, details).findViewById(R.id.logo);
+        AppHost.idleUntil(() -> logo.getParent() == null);
     }
 
     @Test

@@ -110,16 +110,16 @@ public class CategoriesListviewAdapter extends ArrayAdapter<Category> implements
             // We implement here the filter logic
             if (constraint == null || constraint.length() == 0) {
                 // No filter implemented we return all the list
-                results.values = mFilterItems;
-                results.count = mFilterItems.size();
+                results.values = mItems;
+                results.count = mItems.size();
             }
             else {
                 // We perform filtering operation
                 List<Category> mList = new ArrayList<Category>();
 
-                // Filters the current subset, not mItems, so each new constraint narrows the last
-                // result. Call resetData to widen it again.
-                for (Category category : mFilterItems) {
+                // Filters mItems, not the current subset, so each new constraint is matched
+                // against every category.
+                for (Category category : mItems) {
                     // Case-insensitive prefix match: "pl" matches "Plumber" but not "Roof
                     // plumbing".
                     if (category.categoryName.toUpperCase().startsWith(constraint.toString().toUpperCase()))
@@ -134,12 +134,11 @@ public class CategoriesListviewAdapter extends ArrayAdapter<Category> implements
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With zero matches the previous list stays in mFilterItems and the view is only
-            // invalidated.
+            // With zero matches mFilterItems is emptied and the view is only invalidated.
+            mFilterItems = (List<Category>) results.values;
             if (results.count == 0)
                 notifyDataSetInvalidated();
             else {
-                mFilterItems = (List<Category>) results.values;
                 notifyDataSetChanged();
             }
         }

@@ -212,7 +212,8 @@ public class DetailsListviewAdapter extends BaseAdapter {
     		            Thread thread = new Thread() {
     		                public void run() {
     		            		Drawable drawable = NetworkCalls.fetchDrawable(s);
-    		        			drawable = resizeDrawable(drawable);
+    		            		if (drawable != null)
+    		        				drawable = resizeDrawable(drawable);
     		                    Message message = handler.obtainMessage(1, drawable );
     		                    handler.sendMessage(message);         
     		                }
@@ -319,7 +320,7 @@ public class DetailsListviewAdapter extends BaseAdapter {
 			case 2:
 				
 				Detail2Holder holder;
-		        if (v == null)
+		        if (v == null || !(v.getTag() instanceof Detail2Holder))
 		        {
 					v = vi.inflate(R.layout.detailsrow2, null);
 					holder = new Detail2Holder();

@@ -49,6 +49,7 @@ public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
                 tradesmanName.setText(tmp.title);
                 if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanName.setTextColor(Color.parseColor("#F5682D"));}
+                else tradesmanName.setTextColor(mContext.getResources().getColor(R.color.text_light));
             }
 
             TextView tradesmanAddress = (TextView)v.findViewById(R.id.tradesmanAddress);
@@ -57,6 +58,7 @@ public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
                  tradesmanAddress.setText(address);
                 if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanAddress.setTextColor(Color.parseColor("#F5682D"));}
+                else tradesmanAddress.setTextColor(mContext.getResources().getColor(R.color.text_light));
             }
 
             TextView tradesmanDistance = (TextView)v.findViewById(R.id.tradesmanDistance);
@@ -73,6 +75,7 @@ public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
                     tradesmanDistance.setText(mustdistance);
                 if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanDistance.setTextColor(Color.parseColor("#F5682D"));}
+                else tradesmanDistance.setTextColor(mContext.getResources().getColor(R.color.text_light));
             }
         }
         return v;

@@ -104,6 +104,10 @@ public class NetworkCalls {
                         }
                     });
                 }
+                else{
+                    Category zeroCat = new Category(true);
+                    mustcategories.add(zeroCat);
+                }
 
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -262,7 +266,7 @@ public class NetworkCalls {
     public static boolean isNetworkAvailable(Context ctx) {
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return  activeNetworkInfo != null;
+        return  activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     private static ArrayList<Category> fetchCategoriesApiCall(Double lati, Double longi){
@@ -364,6 +368,7 @@ public class NetworkCalls {
         try {
             InputStream is = fetch(urlString);
             mustDrawable = Drawable.createFromStream(is, "src");
+            is.close();
 
 
         } catch (MalformedURLException e) {

@@ -90,7 +90,8 @@ public class CategoriesController extends RootActivity {
 				.fromBanner())
 		{
 			// The banner path looks up the stored category id without regard to case. If no id
-			// matches, cat keeps whatever value it held before.
+			// matches, cat stays null and the fetch finds no tradesman.
+			cat = null;
 			for(int i = 0; i < Constants.categories.size(); i++)
 			{
 				Category category = Constants.categories.get(i);
@@ -103,8 +104,8 @@ public class CategoriesController extends RootActivity {
 			}
 			
 			// needToRefresh is false only when the chosen id equals the current selection's id.
-			// Having no current selection counts as a change.
-			if(Constants.selectedCategory != null)
+			// Having no current selection, or no matching category, counts as a change.
+			if(cat != null && Constants.selectedCategory != null)
 			{
 				if(cat.categoryId.equals(Constants.selectedCategory.categoryId))
 				{
@@ -125,6 +126,7 @@ public class CategoriesController extends RootActivity {
 				if(ApplicationSettings.getInstance()
 						.fromBanner())
 				{
+					dialog = ProgressDialog.show(this, "Please wait...", "Loading...", true);
 					startThread();
 				}else
 				{

@@ -1,5 +1,6 @@
 package com.telrotro.ViewControllers;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -96,11 +97,14 @@ public class DetailsFragment extends Fragment{
 			// The dialogs use the hosting activity's parent as their context.
 			dialog = ProgressDialog.show(getActivity().getParent(), "Please wait...", "Loading...", true);
 
+			// Taken here, because the fragment may be detached, and getActivity null, by the time
+			// the fetch ends.
+			final Activity activity = getActivity();
 			new Thread(new Runnable() {
 
 				public void run() {
-					Constants.reviewsList = NetworkCalls.fetchReviews(getActivity(), Constants.selectedTradesman);
-					getActivity().runOnUiThread(tradesmanReviewsReturned);
+					Constants.reviewsList = NetworkCalls.fetchReviews(activity, Constants.selectedTradesman);
+					activity.runOnUiThread(tradesmanReviewsReturned);
 				}
 			}).start();
 		} else {
@@ -171,10 +175,10 @@ public class DetailsFragment extends Fragment{
 	public static String getUrl(String url) {
 
 
-		if (!url.startsWith("www.") && !url.startsWith("http://"))
+		if (!url.startsWith("www.") && !url.startsWith("http://") && !url.startsWith("https://"))
 			url = "www." + url;
 
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		return url;	

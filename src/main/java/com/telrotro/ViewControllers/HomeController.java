@@ -89,6 +89,15 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	        dialog.dismiss();
 	    }
 	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    // The banner timer would otherwise run on, and hold this activity, after it is gone.
+	    if (timer != null) {
+	        timer.cancel();
+	    }
+	}
 	
 	
 	private static final String IMAGE_CACHE_DIR = "banners";
@@ -761,6 +770,9 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		@Override
 		public void run() {
 			dialog.dismiss();
+			// A finished screen shows no alert and moves no tab.
+			if (isFinishing())
+				return;
 			
 			if (Constants.categories != null && Constants.categories.size() > 0) {
 				Category category = Constants.categories.get(0);
@@ -810,6 +822,8 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 			if (dialog != null && dialog.isShowing()) {
 		        dialog.dismiss();
 		    }
+			if (isFinishing())
+				return;
 			if (Constants.categories != null && Constants.categories.size() > 0) {
 				Category category = Constants.categories.get(0);
 				if (category.isDummy) {
@@ -917,16 +931,18 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	    
 	    // When a hardware keyboard is exposed, the bar is aligned to the top of the screen. When
 	    // the keyboard is hidden again, it is aligned to the bottom. addRule changes the bar's
-	    // current params in place.
+	    // current params in place, and a verb of 0 drops the other edge's rule.
 	    if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
 	    {    
 	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layoutBottom.getLayoutParams();
+	    	params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 	    	params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	    	layoutBottom.setLayoutParams(params);
 	    }
 	    else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) 
 	    {
 	    	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)layoutBottom.getLayoutParams();
+	    	params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 	    	params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	    	layoutBottom.setLayoutParams(params);
 	    }

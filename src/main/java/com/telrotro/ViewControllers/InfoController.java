@@ -269,7 +269,7 @@ public class InfoController extends RootActivity {
                 /*
                  * Get Listed
                  */
-                "<p>If you would like to btn_background your business on Tradesman Tracker, please call <a href='tel:01632960003'>01632 960003</a> or go to;</p>"
+                "<p>If you would like to advertise your business on Tradesman Tracker, please call <a href='tel:01632960003'>01632 960003</a> or go to;</p>"
                         + "<p><a href='http://www.listings-portal.example/get-listed/'>http://www.listings-portal.example/get-listed/</a></p>"
                         + "<p>Please note all businesses are entitled to a free advert on Tradesman Tracker.</p>"
                         + "<p>Claim your free advertisement today.</p>",

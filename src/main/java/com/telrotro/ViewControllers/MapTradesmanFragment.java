@@ -178,8 +178,10 @@ public class MapTradesmanFragment extends Fragment implements GoogleMap.OnInfoWi
                 int counter = 0;
                 Marker firstMarker = null;
 
-                builder.include(currentLatLng);
-                addressList.add(currentLatLng);
+                if (currentLatLng != null) {
+                    builder.include(currentLatLng);
+                    addressList.add(currentLatLng);
+                }
 
                 // Current Location marker
                 MarkerOptions opt = new MarkerOptions()
@@ -188,7 +190,7 @@ public class MapTradesmanFragment extends Fragment implements GoogleMap.OnInfoWi
                         .title("Current Location")
                         .snippet("");
 
-                Marker marker = mMapView.getMap().addMarker(opt);
+                Marker marker = (currentLatLng != null) ? mMapView.getMap().addMarker(opt) : null;
                 if (counter == 0)
                     firstMarker = marker;
 

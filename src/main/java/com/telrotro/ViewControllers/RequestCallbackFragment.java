@@ -76,10 +76,10 @@ public class RequestCallbackFragment extends Fragment {
 	 @Override
      public void onPause() {
         InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.showSoftInput(name, InputMethodManager.SHOW_IMPLICIT);
-        mgr.showSoftInput(telephone, InputMethodManager.SHOW_IMPLICIT);
-        mgr.showSoftInput(mobile, InputMethodManager.SHOW_IMPLICIT);
-        mgr.showSoftInput(comments, InputMethodManager.SHOW_IMPLICIT);
+        mgr.hideSoftInputFromWindow(name.getWindowToken(), 0);
+        mgr.hideSoftInputFromWindow(telephone.getWindowToken(), 0);
+        mgr.hideSoftInputFromWindow(mobile.getWindowToken(), 0);
+        mgr.hideSoftInputFromWindow(comments.getWindowToken(), 0);
          super.onPause();
      }
 	 

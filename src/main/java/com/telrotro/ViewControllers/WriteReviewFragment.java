@@ -74,8 +74,8 @@ public class WriteReviewFragment extends Fragment implements  View.OnClickListen
     public void onPause(){
         InputMethodManager mgr = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.showSoftInput(this.comment, InputMethodManager.SHOW_IMPLICIT);
-        mgr.showSoftInput(this.yourName, InputMethodManager.SHOW_IMPLICIT);
+        mgr.hideSoftInputFromWindow(this.comment.getWindowToken(), 0);
+        mgr.hideSoftInputFromWindow(this.yourName.getWindowToken(), 0);
         super.onPause();
     }
 
