@@ -56,7 +56,7 @@ public class NetworkCalls {
 
         String userAddress = String.format("%s, UK", postALoc);
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             // Location lookup for 4.1 and later devices
             LatLng latlng = Util.getLocation(userAddress);
             if(latlng != null){

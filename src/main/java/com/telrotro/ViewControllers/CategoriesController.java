@@ -27,7 +27,7 @@ import com.telrotro.StaticData.Font;
 
 /**
  * Lists the categories held in Constants.categories with a search filter. Picking one fetches its
- * tradesmen and switches to tab 2.
+ * tradesmen and switches to the list tab.
  */
 public class CategoriesController extends RootActivity {
 
@@ -72,7 +72,7 @@ public class CategoriesController extends RootActivity {
 			@Override
 			public void onClick(View v) {
 				
-				TabBarController.selectTab(0);
+				TabBarController.selectTab(TabBarController.TAB_HOME_INDEX);
 				
 			}
 		});
@@ -272,7 +272,7 @@ private Runnable categoriesReturned = new Runnable() {
 				
 				Constants.hideKeyboard(CategoriesController.this, search_input);
 				// This uses the same change test as the banner path in onResume. Selecting the
-				// same category again skips the network and goes straight to tab 2.
+				// same category again skips the network and goes straight to the list tab.
 				cat = listViewAdapter.getCategory(position);
 				
 				if(Constants.selectedCategory != null)
@@ -293,10 +293,10 @@ private Runnable categoriesReturned = new Runnable() {
 				{
 					if(!ApplicationSettings.getInstance().fromBanner())
 					{
-						TabBarController.selectTab(2);
+						TabBarController.selectTab(TabBarController.TAB_LIST_INDEX);
 					}else
 					{
-						TabBarController.selectTab(2);
+						TabBarController.selectTab(TabBarController.TAB_LIST_INDEX);
 						// The banner flag is cleared so that a later resume does not rerun the
 						// banner path.
 						ApplicationSettings.getInstance().setFromBanner(false);
@@ -359,7 +359,8 @@ private Runnable categoriesReturned = new Runnable() {
 			dialog.dismiss();	
 			
 			// A non-empty result stores the category name, clears the list and map fragment
-			// stacks, and opens tab 2. An empty result shows an alert and stays on this screen.
+			// stacks, and opens the list tab. An empty result shows an alert and stays on this
+			// screen.
 			if(Constants.tradesmanList.size() > 0)
 			{
 				//set the category title
@@ -368,10 +369,10 @@ private Runnable categoriesReturned = new Runnable() {
 				MapFragmentActivity.stackToClear(CategoriesController.this);
 				
 				if(!ApplicationSettings.getInstance().fromBanner())
-		        	TabBarController.selectTab(2);
+		        	TabBarController.selectTab(TabBarController.TAB_LIST_INDEX);
 		        else
 		        {
-		        	TabBarController.selectTab(2);
+		        	TabBarController.selectTab(TabBarController.TAB_LIST_INDEX);
 		        	ApplicationSettings.getInstance().setFromBanner(false);
 		        }
 			}else
@@ -393,7 +394,7 @@ private Runnable categoriesReturned = new Runnable() {
 	
 	
 	/**
-	 * The hardware back key behaves like the Back button and selects tab 0.
+	 * The hardware back key behaves like the Back button and selects the Home tab.
 	 */
 	@Override
     public void onBackPressed()

@@ -159,7 +159,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		
 		// The four category banners are added only from API level 16. Below that the pager holds
 		// just the main banner, and no auto slide is started.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 		img = ImageUtils.getBitmapDrawable(BitmapFactory
 				.decodeResource(getResources(), R.drawable.slider_builder), getResources());
 		bannerImages.add(img);
@@ -240,7 +240,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
     	
     	// Uses the same API check as the extra banners, so auto slide runs only when there are
     	// five pages to cycle.
-    	if(Build.VERSION.SDK_INT >= 16) {
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     		/** Auto slide start for banner */
     		startAutoBannerSwitching(5, bannerPager, bannerImages.size());
     	}
@@ -763,8 +763,8 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	/**
 	 * Handles the result of the postcode fetch, which has three outcomes. A null or empty list
 	 * shows "no category". A first entry flagged isDummy means the postcode was rejected. Anything
-	 * else clears the list and map stacks, enables tabs and moves to tab 1. dialog needs no null
-	 * check here because every caller of startThread assigns it first.
+	 * else clears the list and map stacks, enables tabs and moves to the Category tab. dialog needs
+	 * no null check here because every caller of startThread assigns it first.
 	 */
 	private Runnable categoriesReturned = new Runnable() {
 		@Override
@@ -794,7 +794,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 					
 					Constants.hideKeyboard(HomeController.this, zipcodeField);
 					Constants.enableTabs(HomeController.this);
-					Constants.movetoTab(HomeController.this, 1);
+					Constants.movetoTab(HomeController.this, TabBarController.TAB_CATEGORY_INDEX);
 				}
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(HomeController.this);
@@ -834,7 +834,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 					MapFragmentActivity.stackToClear(HomeController.this);
 					
 					Constants.enableTabs(HomeController.this);
-					Constants.movetoTab(HomeController.this, 1);
+					Constants.movetoTab(HomeController.this, TabBarController.TAB_CATEGORY_INDEX);
 				}
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(HomeController.this);
@@ -949,21 +949,21 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	}
 
 	/* On return from the settings screen, if the settings changed while a search is active,
-	 * the list and map stacks are cleared and the list tab is selected.
+	 * the list and map stacks are cleared and the Category tab is selected.
 	 */
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request code 0 is the one used when opening SettingsController. The list tab is selected
-		// only when the settings changed and a search already has categories.
+		// Request code 0 is the one used when opening SettingsController. The Category tab is
+		// selected only when the settings changed and a search already has categories.
 		if (requestCode == 0 && Constants.settingsChanged) {
 			if (Constants.categories != null && Constants.categories.size() > 0) {
 				ListFragmentActivity.stackToClear(HomeController.this);
 				MapFragmentActivity.stackToClear(HomeController.this);
 				
-				TabBarController.selectTab(1);
+				TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);
 			}
 		}
 	}

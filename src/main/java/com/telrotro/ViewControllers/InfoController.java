@@ -99,7 +99,7 @@ public class InfoController extends RootActivity {
                     currentClass.startActivity(intent);
                 } else {
                     Intent intent = new Intent(currentClass.getParent(), InfoDetailWebViewController.class);
-                    intent.putExtra("argItemPos", position);
+                    intent.putExtra(InfoDetailWebViewController.ARG_ITEM_POS, position);
                     currentClass.startActivity(intent);
                 }
             }
@@ -108,7 +108,7 @@ public class InfoController extends RootActivity {
 
     @Override
     public void onBackPressed() {
-        Constants.movetoTab(this, 0);
+        Constants.movetoTab(this, TabBarController.TAB_HOME_INDEX);
     }
 
     protected static String[] getTitles(Context context) {

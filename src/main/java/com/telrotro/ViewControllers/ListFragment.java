@@ -67,7 +67,7 @@ public class ListFragment extends Fragment {
         backNavigationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TabBarController.selectTab(1);
+                TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);
             }
         });
         Log.v("LOG", "ONRESUME");

@@ -59,13 +59,14 @@ public class ListFragmentActivity extends RootFragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         int backStackCount = fm.getBackStackEntryCount();
 
-        // At the root, back does not leave the activity. The stack is reset and tab 1 is selected.
+        // At the root, back does not leave the activity. The stack is reset and the Category tab is
+        // selected.
         if (backStackCount <= 1) {
 
             clearStack();
 
-            // Switch to tab 1
-            TabBarController.selectTab(1);
+            // Switch to the Category tab
+            TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);
         } else {
             super.onBackPressed();
         }
@@ -75,11 +76,11 @@ public class ListFragmentActivity extends RootFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the settings screen. When settings changed, the stored results are
-        // dropped and the user is sent to tab 1.
+        // dropped and the user is sent to the Category tab.
         if(requestCode==0 && Constants.settingsChanged==true){
             Constants.tradesmanList = null;
             clearStack();
-            TabBarController.selectTab(1);
+            TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);
         }
     }
 }

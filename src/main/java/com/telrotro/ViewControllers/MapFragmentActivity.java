@@ -56,7 +56,7 @@ public class MapFragmentActivity extends RootFragmentActivity implements GoogleM
         if(requestCode==0 && Constants.settingsChanged==true){
             Constants.tradesmanList = null;
             clearStack();
-            TabBarController.selectTab(1);
+            TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);
         }
     }
     private void clearStack(){

@@ -102,7 +102,7 @@ public class SettingsController extends RootActivity{
 				// dragging, and each step commits to preferences.
 				Constants.numberOfResults = progress+5;
 				
-				SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("numberOfResults", Constants.numberOfResults);
 				editor.commit();
@@ -131,7 +131,7 @@ public class SettingsController extends RootActivity{
 				// units.
 				Constants.distance = progress+5;
 				
-				SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("distance", Constants.distance);
 				editor.commit();
@@ -193,7 +193,7 @@ public class SettingsController extends RootActivity{
 		else
 			Constants.selectedDistanceUnits = "mile";
 		
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("selectedDistanceUnits", Constants.selectedDistanceUnits);
 		editor.commit();

@@ -135,7 +135,7 @@ public class TabBarController extends TabActivity implements View.OnClickListene
 		});
 
 		// Opens on the Home tab.
-		tabHost.setCurrentTab(0);
+		tabHost.setCurrentTab(TAB_HOME_INDEX);
 		
 		//enable the category and locate tabs only when real (non-dummy) categories are loaded
 		boolean enabled = false;
