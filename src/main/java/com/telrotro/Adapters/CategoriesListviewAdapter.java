@@ -98,8 +98,7 @@ public class CategoriesListviewAdapter extends ArrayAdapter<Category> implements
      * Unlike getItem, this throws when the position is out of range.
      */
     public Category getCategory(int position){
-    	Category category = mFilterItems.get(position);
-    	return category;
+    	return mFilterItems.get(position);
     }
     
     private class ItemFilter extends Filter {

@@ -141,7 +141,6 @@ public class DetailsListviewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Font.getLightFont(ctx);
 		Typeface boldFont = Font.getBoldFont(ctx);
 		Typeface normalFont = Font.getNormalFont(ctx);
 		
@@ -208,10 +207,9 @@ public class DetailsListviewAdapter extends BaseAdapter {
     		                }
     		            };
     		            
-    		            final String s = logoPath;
     		            Thread thread = new Thread() {
     		                public void run() {
-    		            		Drawable drawable = NetworkCalls.fetchDrawable(s);
+    		            		Drawable drawable = NetworkCalls.fetchDrawable(logoPath);
     		            		if (drawable != null)
     		        				drawable = resizeDrawable(drawable);
     		                    Message message = handler.obtainMessage(1, drawable );
@@ -473,7 +471,7 @@ public class DetailsListviewAdapter extends BaseAdapter {
 					// Rounded average rating, e.g. ratings 4,5,5 give 14/3 = 4.67, which becomes
 					// 5. The guard also skips dividing by zero when there are no reviews.
 					if(reviews > 0) {
-						reviews = (int)Math.round((Double.parseDouble(Integer.toString(reviews))/Constants.reviewsList.size()));
+						reviews = (int)Math.round((double)reviews/Constants.reviewsList.size());
 					}
 					ImageView star1 = (ImageView) v.findViewById(R.id.star1);
 					ImageView star2 = (ImageView) v.findViewById(R.id.star2);
@@ -508,8 +506,7 @@ public class DetailsListviewAdapter extends BaseAdapter {
 	 * scales 0.5 and 0.9 and becomes 600 x 200. Smaller images are enlarged. The drawable must be
 	 * a BitmapDrawable.
 	 */
-	private Drawable resizeDrawable(Drawable drawable_) {
-		Drawable drawable = (Drawable) drawable_;
+	private Drawable resizeDrawable(Drawable drawable) {
 		BitmapDrawable bd=(BitmapDrawable) drawable;
 		Bitmap bitmap = bd.getBitmap();
 		int width = bitmap.getWidth(); 

@@ -32,7 +32,6 @@ public class ReviewsListviewAdapter extends ArrayAdapter<Reviews>{
     public View getView(int position, View v , ViewGroup parent)
     {
         Typeface boldfont = Font.getBoldFont(ctx);
-        Font.getLightFont(ctx);
         Typeface normalfont = Font.getNormalFont(ctx);
 
         LayoutInflater vi;

@@ -36,8 +36,6 @@ public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
             v = vi.inflate(R.layout.tradesmanrow, null);
         }
 
-        Font.getNormalFont(mContext);
-        Font.getLightFont(mContext);
         Typeface boldfont = Font.getBoldFont(mContext);
 
         Tradesman tmp = getItem(position);

@@ -177,13 +177,13 @@ public class NetworkCalls {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {
-                String resp =  new String(EntityUtils.toString(resEntity));
+                String resp = EntityUtils.toString(resEntity);
                 Log.v("RESP", resp);
 
                 Gson json = new Gson();
                 try{
                     Type collectionType = new TypeToken<ArrayList<Tradesman>>() {}.getType();
-                    ArrayList<Tradesman> tmpTradesman = (ArrayList<Tradesman>) json.fromJson(resp, collectionType);
+                    ArrayList<Tradesman> tmpTradesman = json.fromJson(resp, collectionType);
                     if(tmpTradesman != null){
                         mustTradesman = tmpTradesman;
 
@@ -222,13 +222,13 @@ public class NetworkCalls {
             HttpEntity resEntity = response.getEntity();
 
             if (resEntity != null) {
-                String resp =  new String(EntityUtils.toString(resEntity));
+                String resp = EntityUtils.toString(resEntity);
                 Log.v("RESP", resp);
 
                 Gson json = new Gson();
                 Type collectionType = new TypeToken<ArrayList<Reviews>>() {
                 }.getType();
-                ArrayList<Reviews> tmpTradesman = (ArrayList<Reviews>) json.fromJson(resp, collectionType);
+                ArrayList<Reviews> tmpTradesman = json.fromJson(resp, collectionType);
                 if (tmpTradesman != null) {
                     mustReviews = tmpTradesman;
 
@@ -290,13 +290,13 @@ public class NetworkCalls {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {
-                String resp =  new String(EntityUtils.toString(resEntity));
+                String resp = EntityUtils.toString(resEntity);
                 Log.v("RESP", resp);
 
                 Gson json = new Gson();
                 try{
                     Type collectionType = new TypeToken<ArrayList<Category>>() {}.getType();
-                    ArrayList<Category> tmpCategories = (ArrayList<Category>) json.fromJson(resp, collectionType);
+                    ArrayList<Category> tmpCategories = json.fromJson(resp, collectionType);
                     if(tmpCategories != null){
                         categories = tmpCategories;
                     }
@@ -340,9 +340,9 @@ public class NetworkCalls {
             nameValuePairs.add(new BasicNameValuePair("ReviewRating", Integer.toString(rating)));
             Date dateNow = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-            StringBuilder currentDate = new StringBuilder( dateFormat.format( dateNow ) );
-            Log.v("CURRENT_DATE",currentDate.toString());
-            nameValuePairs.add(new BasicNameValuePair("ReviewDate", currentDate.toString()));
+            String currentDate = dateFormat.format(dateNow);
+            Log.v("CURRENT_DATE",currentDate);
+            nameValuePairs.add(new BasicNameValuePair("ReviewDate", currentDate));
 
             nameValuePairs.add(new BasicNameValuePair("tradesmanId", tradesmanID));
 
@@ -350,7 +350,7 @@ public class NetworkCalls {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {
-                String resp =  new String(EntityUtils.toString(resEntity));
+                String resp = EntityUtils.toString(resEntity);
                 Log.v("RESP", resp);
                if(resp.equals("1"))
                    resultOfReview = true;

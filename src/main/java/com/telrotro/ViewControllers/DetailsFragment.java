@@ -52,7 +52,6 @@ public class DetailsFragment extends Fragment{
         _instance = this;
         
         // Inflate the layout for this fragment
-        mView = null;
         // Either layout must contain every id looked up in fetchUIReferences.
         if(Constants.isComingFromMap){
         	mView = inflater.inflate(R.layout.mapdetailslayout, null);	
@@ -134,7 +133,6 @@ public class DetailsFragment extends Fragment{
 	private void setFontsofTheScreen()
 	{
 	    Typeface fontLight = Font.getLightFont(getActivity());
-	    Font.getNormalFont(getActivity());
 	    Typeface fontBold = Font.getBoldFont(getActivity());
 	    
 	    navigationTitle.setTypeface(fontBold);

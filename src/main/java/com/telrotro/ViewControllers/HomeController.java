@@ -140,11 +140,6 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		
 		BitmapDrawable img = ImageUtils.getBitmapDrawable(BitmapFactory
 				.decodeResource(getResources(), R.drawable.slider_main), getResources());
-		int h= img.getIntrinsicHeight();
-		int w= img.getIntrinsicWidth();
-		float y = (float)h / (float)w;
-		int _screenHeight = (int) ((_screenWidth)*y);
-
 		
 		// The same params object sizes both the pager inside its container and the container
 		// inside banner_container. Width is the full screen width; height is a fixed 410 dp on

@@ -85,8 +85,6 @@ public class InfoController extends RootActivity {
             infoItems.add(new InfoListviewAdapter.InfoObject(titles[i], bodies[i]));
         }
 
-        final InfoController currentClass = this;
-
         InfoListviewAdapter infoAdapter = new InfoListviewAdapter(this,
                 R.layout.info_row, infoItems);
         infoList.setAdapter(infoAdapter);
@@ -94,13 +92,13 @@ public class InfoController extends RootActivity {
         infoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                if (titles[position].toString().equalsIgnoreCase("Advertise")) {
-                    Intent intent = new Intent(currentClass.getParent(), AdvertiseController.class);
-                    currentClass.startActivity(intent);
+                if (titles[position].equalsIgnoreCase("Advertise")) {
+                    Intent intent = new Intent(getParent(), AdvertiseController.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent = new Intent(currentClass.getParent(), InfoDetailWebViewController.class);
+                    Intent intent = new Intent(getParent(), InfoDetailWebViewController.class);
                     intent.putExtra(InfoDetailWebViewController.ARG_ITEM_POS, position);
-                    currentClass.startActivity(intent);
+                    startActivity(intent);
                 }
             }
         });

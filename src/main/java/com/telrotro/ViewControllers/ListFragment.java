@@ -98,7 +98,6 @@ public class ListFragment extends Fragment {
         // straight back to its tradesman.
         tradesmanList.setAdapter(new TradesmanListviewAdapter(getActivity(), R.layout.tradesmanrow, Constants.tradesmanList));
 
-        getActivity().getSupportFragmentManager();
         tradesmanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

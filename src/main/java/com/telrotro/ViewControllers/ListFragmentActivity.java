@@ -77,7 +77,7 @@ public class ListFragmentActivity extends RootFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the settings screen. When settings changed, the stored results are
         // dropped and the user is sent to the Category tab.
-        if(requestCode==0 && Constants.settingsChanged==true){
+        if(requestCode==0 && Constants.settingsChanged){
             Constants.tradesmanList = null;
             clearStack();
             TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);

@@ -53,7 +53,7 @@ public class MapFragmentActivity extends RootFragmentActivity implements GoogleM
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==0 && Constants.settingsChanged==true){
+        if(requestCode==0 && Constants.settingsChanged){
             Constants.tradesmanList = null;
             clearStack();
             TabBarController.selectTab(TabBarController.TAB_CATEGORY_INDEX);

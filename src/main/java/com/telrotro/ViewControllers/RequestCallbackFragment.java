@@ -90,7 +90,6 @@ public class RequestCallbackFragment extends Fragment {
 	private void setFontsofTheScreen() {
 		Typeface lightFont = Font.getLightFont(getActivity());
 		Typeface boldFont = Font.getBoldFont(getActivity());
-		Font.getNormalFont(getActivity());
 		navigationTitle.setTypeface(boldFont);
 		settingsButton.setTypeface(lightFont);
 		backNavigationBtn.setTypeface(lightFont);

@@ -122,7 +122,6 @@ public class WriteReviewFragment extends Fragment implements  View.OnClickListen
     private void setFontsofTheScreen(){
         Typeface font0 = Font.getLightFont(getActivity());
         Typeface font1 = Font.getBoldFont(getActivity());
-        Typeface font2 = Font.getNormalFont(getActivity());
         navigationTitle.setTypeface(font1);
         settingsButton.setTypeface(font0);
         backNavigationBtn.setTypeface(font0);
@@ -243,7 +242,7 @@ public class WriteReviewFragment extends Fragment implements  View.OnClickListen
                     });
             AlertDialog alert = builder.create();
             alert.show();
-        } else if(NetworkCalls.isNetworkAvailable(getActivity()) == true){
+        } else if(NetworkCalls.isNetworkAvailable(getActivity())){
             // The field is set before the thread starts because reviewSubmitted dismisses it once
             // the call returns.
             dialog = ProgressDialog.show(getActivity().getParent(), "Submitting your review", "Please wait...", true);
