@@ -91,27 +91,27 @@ public class ReviewsListviewAdapter extends ArrayAdapter<Reviews>{
             default:
                 v = vi.inflate(R.layout.reviewsrow2, null);
                 if(Constants.selectedTradesman != null){
-                    Reviews tmprev = reviews.get(position-2);
+                    Reviews review = reviews.get(position-2);
 
                     TextView reviewTitle = (TextView)v.findViewById(R.id.reviewTitle);
                     if(reviewTitle != null){
                         reviewTitle.setTypeface(boldfont);
-                        reviewTitle.setText(tmprev.ReviewTitle);
+                        reviewTitle.setText(review.ReviewTitle);
                     }
 
                     TextView reviewDesc = (TextView)v.findViewById(R.id.reviewDescription);
                     if(reviewDesc != null){
                         reviewDesc.setTypeface(normalfont);
-                        reviewDesc.setText(tmprev.ReviewDesc);
+                        reviewDesc.setText(review.ReviewDesc);
                     }
 
                     TextView reviewDate = (TextView)v.findViewById(R.id.reviewDate);
                     if(reviewDate != null){
                         reviewDate.setTypeface(normalfont);
-                        reviewDate.setText(tmprev.ReviewDate.replace("-"," "));
+                        reviewDate.setText(review.ReviewDate.replace("-"," "));
                     }
 
-                    int stars = (int)Math.round(Double.parseDouble(tmprev.ReviewRating));
+                    int stars = (int)Math.round(Double.parseDouble(review.ReviewRating));
                     ImageView star1 = (ImageView)v.findViewById(R.id.star1);
                     ImageView star2 = (ImageView)v.findViewById(R.id.star2);
                     ImageView star3 = (ImageView)v.findViewById(R.id.star3);

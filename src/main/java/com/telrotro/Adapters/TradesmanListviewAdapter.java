@@ -38,40 +38,40 @@ public class TradesmanListviewAdapter extends ArrayAdapter<Tradesman> {
 
         Typeface boldfont = Font.getBoldFont(mContext);
 
-        Tradesman tmp = getItem(position);
+        Tradesman tradesman = getItem(position);
 
-        if (tmp != null) {
+        if (tradesman != null) {
             TextView tradesmanName = (TextView)v.findViewById(R.id.tradesmanName);
             if(tradesmanName != null){
                 tradesmanName.setTypeface(boldfont);
-                tradesmanName.setText(tmp.title);
-                if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
+                tradesmanName.setText(tradesman.title);
+                if(tradesman.premium_listing != null && tradesman.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanName.setTextColor(Color.parseColor("#F5682D"));}
                 else tradesmanName.setTextColor(mContext.getResources().getColor(R.color.text_light));
             }
 
             TextView tradesmanAddress = (TextView)v.findViewById(R.id.tradesmanAddress);
             if(tradesmanAddress != null){
-                 String address = tmp.address.replace("||",", ");
+                 String address = tradesman.address.replace("||",", ");
                  tradesmanAddress.setText(address);
-                if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
+                if(tradesman.premium_listing != null && tradesman.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanAddress.setTextColor(Color.parseColor("#F5682D"));}
                 else tradesmanAddress.setTextColor(mContext.getResources().getColor(R.color.text_light));
             }
 
             TextView tradesmanDistance = (TextView)v.findViewById(R.id.tradesmanDistance);
             if(tradesmanDistance != null){
-                    String dstce = "";
+                    String distance = "";
                     if(Constants.selectedDistanceUnits.equals("km")){
-                        dstce = Double.toString(Math.round(Double.parseDouble(tmp.requireDistance)*1.6 * 100)/100.0) ;
+                        distance = Double.toString(Math.round(Double.parseDouble(tradesman.requireDistance)*1.6 * 100)/100.0) ;
                     }
                     else{
-                        dstce = Double.toString(Math.round(Double.parseDouble(tmp.requireDistance) * 100) / 100.0) ;
+                        distance = Double.toString(Math.round(Double.parseDouble(tradesman.requireDistance) * 100) / 100.0) ;
                     }
 
-                    String mustdistance =  "Distance: "+ dstce + " " + Constants.selectedDistanceUnits;
-                    tradesmanDistance.setText(mustdistance);
-                if(tmp.premium_listing != null && tmp.premium_listing.equalsIgnoreCase("true"))  {
+                    String distanceText =  "Distance: "+ distance + " " + Constants.selectedDistanceUnits;
+                    tradesmanDistance.setText(distanceText);
+                if(tradesman.premium_listing != null && tradesman.premium_listing.equalsIgnoreCase("true"))  {
                     tradesmanDistance.setTextColor(Color.parseColor("#F5682D"));}
                 else tradesmanDistance.setTextColor(mContext.getResources().getColor(R.color.text_light));
             }

@@ -47,14 +47,14 @@ import org.apache.http.util.EntityUtils;
 
 public class NetworkCalls {
 
-    public static ArrayList<Category> fetchCategoriesByZipCode(String postALoc, Context ctx){
+    public static ArrayList<Category> fetchCategoriesByZipCode(String postCode, Context ctx){
 
-        Log.d("NETWORK", "POSTCODE: " + postALoc);
+        Log.d("NETWORK", "POSTCODE: " + postCode);
 
-        Constants.postCode = postALoc;
-        ArrayList<Category> mustcategories = new ArrayList<Category>();
+        Constants.postCode = postCode;
+        ArrayList<Category> categories = new ArrayList<Category>();
 
-        String userAddress = String.format("%s, UK", postALoc);
+        String userAddress = String.format("%s, UK", postCode);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             // Location lookup for 4.1 and later devices
@@ -66,9 +66,9 @@ public class NetworkCalls {
                 Constants.address.setLatitude(latlng.latitude);
                 Constants.address.setLongitude(latlng.longitude);
 
-                mustcategories =  fetchCategoriesApiCall(latlng.latitude, latlng.longitude);
+                categories =  fetchCategoriesApiCall(latlng.latitude, latlng.longitude);
 
-                Collections.sort(mustcategories, new Comparator<Category>(){
+                Collections.sort(categories, new Comparator<Category>(){
                     public int compare(Category item1, Category item2){
                         return item1.categoryName.compareToIgnoreCase(item2.categoryName);
                     }
@@ -78,7 +78,7 @@ public class NetworkCalls {
             else{
 
                 Category zeroCat = new Category(true);
-                mustcategories.add(zeroCat);
+                categories.add(zeroCat);
             }
         }
         else
@@ -96,9 +96,9 @@ public class NetworkCalls {
                     double lati = Constants.address.getLatitude();
                     double longi = Constants.address.getLongitude();
 
-                    mustcategories =  fetchCategoriesApiCall(lati, longi);
+                    categories =  fetchCategoriesApiCall(lati, longi);
 
-                    Collections.sort(mustcategories, new Comparator<Category>(){
+                    Collections.sort(categories, new Comparator<Category>(){
                         public int compare(Category item1, Category item2){
                             return item1.categoryName.compareToIgnoreCase(item2.categoryName);
                         }
@@ -106,29 +106,29 @@ public class NetworkCalls {
                 }
                 else{
                     Category zeroCat = new Category(true);
-                    mustcategories.add(zeroCat);
+                    categories.add(zeroCat);
                 }
 
             } catch (IOException ex) {
                 ex.printStackTrace();
                 Category zeroCat = new Category(true);
-                mustcategories.add(zeroCat);
+                categories.add(zeroCat);
             }
         }
 
-        return mustcategories;
+        return categories;
     }
 
     public static ArrayList<Category> fetchCategoriesByCurrentLocation(Context context) {
 
         Log.d("NETWORK", "CURRENT LOCATION");
 
-        Location loation = TabBarController.getCurrentLocation();
-        ArrayList<Category> mustcategories = new ArrayList<Category>();
-        if(loation != null)
+        Location location = TabBarController.getCurrentLocation();
+        ArrayList<Category> categories = new ArrayList<Category>();
+        if(location != null)
         {
-            double latitude = loation.getLatitude();
-            double longitude = loation.getLongitude();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
 
             Log.v("LAT", Double.toString(latitude));
             Log.v("LONG", Double.toString(longitude));
@@ -137,9 +137,9 @@ public class NetworkCalls {
             Constants.address.setLatitude(latitude);
             Constants.address.setLongitude(longitude);
 
-            mustcategories =  fetchCategoriesApiCall(latitude, longitude);
+            categories =  fetchCategoriesApiCall(latitude, longitude);
 
-            Collections.sort(mustcategories, new Comparator<Category>(){
+            Collections.sort(categories, new Comparator<Category>(){
                 public int compare(Category item1, Category item2){
                     return item1.categoryName.compareToIgnoreCase(item2.categoryName);
                 }
@@ -149,9 +149,9 @@ public class NetworkCalls {
         // can't get accurate location so return a dummy categorie
         else{
             Category zeroCat = new Category(true);
-            mustcategories.add(zeroCat);
+            categories.add(zeroCat);
         }
-        return mustcategories;
+        return categories;
     }
 
     public static ArrayList<Tradesman> fetchTradesmanList(Context context, Category cat) {
@@ -159,7 +159,7 @@ public class NetworkCalls {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(Constants.serverUrl() + "index.php/trademen/getTradesmen");
 
-        ArrayList<Tradesman> mustTradesman = new ArrayList<Tradesman>();
+        ArrayList<Tradesman> tradesmen = new ArrayList<Tradesman>();
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -185,10 +185,10 @@ public class NetworkCalls {
                     Type collectionType = new TypeToken<ArrayList<Tradesman>>() {}.getType();
                     ArrayList<Tradesman> tmpTradesman = json.fromJson(resp, collectionType);
                     if(tmpTradesman != null){
-                        mustTradesman = tmpTradesman;
+                        tradesmen = tmpTradesman;
 
                         // sort object by distance
-                        Collections.sort(mustTradesman, new Comparator<Tradesman>(){
+                        Collections.sort(tradesmen, new Comparator<Tradesman>(){
                             public int compare(Tradesman item1, Tradesman item2){
                                 Double dist1 = (Math.round(Double.parseDouble(item1.requireDistance) * 100)/100.0);
                                 Double dist2 = (Math.round(Double.parseDouble(item2.requireDistance) * 100)/100.0);
@@ -205,7 +205,7 @@ public class NetworkCalls {
         } catch (ClientProtocolException e) {
         } catch (Exception e) {}
 
-        return  mustTradesman;
+        return  tradesmen;
     }
 
     public static ArrayList<Reviews> fetchReviews(Context context, Tradesman tradesman) {
@@ -215,7 +215,7 @@ public class NetworkCalls {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(Constants.serverUrl() + "index.php/reviews/getReviews/" + tradesman.tradesmanId);
 
-        ArrayList<Reviews> mustReviews = new ArrayList<Reviews>();
+        ArrayList<Reviews> reviews = new ArrayList<Reviews>();
 
         try {
             HttpResponse response = httpclient.execute(httppost);
@@ -228,11 +228,11 @@ public class NetworkCalls {
                 Gson json = new Gson();
                 Type collectionType = new TypeToken<ArrayList<Reviews>>() {
                 }.getType();
-                ArrayList<Reviews> tmpTradesman = json.fromJson(resp, collectionType);
-                if (tmpTradesman != null) {
-                    mustReviews = tmpTradesman;
+                ArrayList<Reviews> tmpReviews = json.fromJson(resp, collectionType);
+                if (tmpReviews != null) {
+                    reviews = tmpReviews;
 
-                    Collections.sort(mustReviews,new Comparator<Reviews>() {
+                    Collections.sort(reviews,new Comparator<Reviews>() {
 
                         public int compare(Reviews item1, Reviews item2) {
                             int result = 0;
@@ -260,7 +260,7 @@ public class NetworkCalls {
         } catch (ClientProtocolException e) {
         } catch (Exception e) {}
 
-        return  mustReviews;
+        return  reviews;
     }
 
     public static boolean isNetworkAvailable(Context ctx) {
@@ -364,17 +364,17 @@ public class NetworkCalls {
     }
 
     public static Drawable fetchDrawable(String urlString) {
-        Drawable mustDrawable = null;
+        Drawable drawable = null;
         try {
             InputStream is = fetch(urlString);
-            mustDrawable = Drawable.createFromStream(is, "src");
+            drawable = Drawable.createFromStream(is, "src");
             is.close();
 
 
         } catch (MalformedURLException e) {
         } catch (Exception e) {}
 
-        return mustDrawable;
+        return drawable;
     }
 
 

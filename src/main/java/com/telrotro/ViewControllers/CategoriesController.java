@@ -189,7 +189,7 @@ public class CategoriesController extends RootActivity {
 	
 	private void startCurrentLocationThread(final Context context)
 	{
-		HomeController.clearThread(context, true);		
+		HomeController.clearPreviousSearch(context, true);		
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -204,7 +204,7 @@ public class CategoriesController extends RootActivity {
 		// The post code is read on the UI thread, so the request uses the value in place when the
 		// fetch began.
 		final String postCode = Constants.postCode;
-		HomeController.clearThread(context, false);		
+		HomeController.clearPreviousSearch(context, false);		
 		new Thread(new Runnable() {
 
 			public void run() {

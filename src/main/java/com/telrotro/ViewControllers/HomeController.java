@@ -128,7 +128,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
 		final DisplayMetrics dm = new DisplayMetrics();
 		defaultDisplay.getMetrics(dm);
-		int _screenWidth = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		
 		banner_scroll_view = (ScrollView)findViewById(R.id.banner_scroll_view);
 		
@@ -136,7 +136,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
 		
-		List<String> ImageURL = new ArrayList<String>();
+		List<String> imageUrls = new ArrayList<String>();
 		
 		BitmapDrawable img = ImageUtils.getBitmapDrawable(BitmapFactory
 				.decodeResource(getResources(), R.drawable.slider_main), getResources());
@@ -144,7 +144,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		// The same params object sizes both the pager inside its container and the container
 		// inside banner_container. Width is the full screen width; height is a fixed 410 dp on
 		// phones or 1050 dp on tablets.
-		params.width = _screenWidth;
+		params.width = screenWidth;
 		if (!Utilities.isTablet(this))
 			params.height = Utilities.convertDensityToPixels(getBaseContext(), 410);
 		else
@@ -172,7 +172,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 		
 		RelativeLayout swipeViewContainer = new RelativeLayout(mContext);
 		ImageViewPager bannerPager = new ImageViewPager(this, null);
-		ImageAdapter bannerAdapter = new ImageAdapter(mContext, this, null,bannerImages,ImageURL, 1);
+		ImageAdapter bannerAdapter = new ImageAdapter(mContext, this, null,bannerImages,imageUrls, 1);
 		
 		
 		swipeViewContainer.addView(bannerPager, params);
@@ -590,7 +590,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 				}
 				// An earlier search counts as present only when the category list is non-empty and
 				// its first entry is not a dummy. Only then is the user asked to confirm, because
-				// a new search goes through clearThread and discards it.
+				// a new search goes through clearPreviousSearch and discards it.
 				if (Constants.categories != null 
 						&& Constants.categories.size() > 0
 						&& !Constants.categories.get(0).isDummy) {
@@ -734,7 +734,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	 * @param context
 	 * @param isCurrentLocation
 	 */
-	public static void clearThread(Context context, boolean isCurrentLocation) {
+	public static void clearPreviousSearch(Context context, boolean isCurrentLocation) {
 		// Sets isSearchedFromHomeScreen and needToRefresh to true and records whether the search
 		// uses the current location. Every other field of the previous search is cleared, and the
 		// list and map stacks are emptied. Constants holds static state, so this affects every
@@ -853,7 +853,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	private void startThread(Context context) {
 		// Shared search state is reset before the fetch. Reversing the order would wipe the
 		// categories the thread stores.
-		clearThread(context, false);
+		clearPreviousSearch(context, false);
 
 		// The field is read again here, so the request carries the text as typed, spaces included.
 		// The space-stripped copy in the done handler is used only for the empty check.
@@ -879,7 +879,7 @@ public class HomeController extends RootActivity implements ImageAdapterViewClic
 	private void startCurrentLocationThread(Context context){
 		// Clearing has to come before the thread starts. The thread writes its result to
 		// Constants.categories, and clearing afterwards would null that result.
-		clearThread(context, true);
+		clearPreviousSearch(context, true);
 
 		
 		new Thread(new Runnable(){

@@ -90,8 +90,8 @@ public class InfoController extends RootActivity {
         infoList.setAdapter(infoAdapter);
 
         infoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (titles[position].equalsIgnoreCase("Advertise")) {
                     Intent intent = new Intent(getParent(), AdvertiseController.class);
                     startActivity(intent);
@@ -221,7 +221,7 @@ public class InfoController extends RootActivity {
 
     protected static String[] getBodies(Context context) {
 
-        String detailJustification = "<p>The Tradesman Tracker App is operated and made available by Tradesman Tracker. Your use of the application is subject to our Terms of Use.</p>" +
+        String copyright = "<p>The Tradesman Tracker App is operated and made available by Tradesman Tracker. Your use of the application is subject to our Terms of Use.</p>" +
                 "<p>Tradesman Tracker is a trademark of Tradesman Tracker. All other trademarks, product names and company names or logos are the property of their respective owners.</p>" +
                 "<p>Copyright 2015 Tradesman Tracker. All rights reserved.</p>" +
                 "<p>This service includes mapping and routing provided by Apple Inc. and Google.</p>";
@@ -464,7 +464,7 @@ public class InfoController extends RootActivity {
                  * Copyright
                  */
 
-                detailJustification,
+                copyright,
                 /*
                  * Queries
                  */

@@ -185,7 +185,7 @@ public class InfoDetailWebViewController extends RootActivity {
 		// The template has twelve %s slots, filled in the order of the format arguments. For
 		// example, the body margin becomes "12px 0px 20px". Any literal % added here would have to
 		// be written %%.
-		String text1 = "<html><head><title>Bounty</title><style type='text/css'>" +
+		String html = "<html><head><title>Bounty</title><style type='text/css'>" +
 				"@font-face { " +
 				"font-family: 'Normal';" +
 				" src: url('file:///android_asset/helveticaneueRoman.ttf'); }" +
@@ -203,10 +203,10 @@ public class InfoDetailWebViewController extends RootActivity {
 				" h1 { color:#5bc6e8;} " +
 				"</style></head><body>";
 		
-		text1 = String.format(text1, LINE_HEIGHT, MARGIN_1, MARGIN_2, NORMAL_FONT_SIZE, MARGIN_3, MARGIN_3, MARGIN_4, NORMAL_FONT_SIZE, MARGIN_4, NORMAL_FONT_SIZE, HEADER_1_FONT_SIZE, HEADER_1_FONT_SIZE);
+		html = String.format(html, LINE_HEIGHT, MARGIN_1, MARGIN_2, NORMAL_FONT_SIZE, MARGIN_3, MARGIN_3, MARGIN_4, NORMAL_FONT_SIZE, MARGIN_4, NORMAL_FONT_SIZE, HEADER_1_FONT_SIZE, HEADER_1_FONT_SIZE);
 	    // content is appended after formatting, so a % in the body is not treated as a format
 	    // specifier.
-	    return text1 + content + "</body></html>";
+	    return html + content + "</body></html>";
 	}
     
 }

@@ -101,8 +101,8 @@ public class ListFragment extends Fragment {
         tradesmanList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Constants.selectedTradesman  = Constants.tradesmanList.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Constants.selectedTradesman  = Constants.tradesmanList.get(position);
                 // Reviews and logo are reset so the details screen does not start with data from
                 // the previous tradesman. isComingFromMap false marks the list as the opener.
                 Constants.reviewsList = new ArrayList<>();

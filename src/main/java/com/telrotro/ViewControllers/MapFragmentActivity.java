@@ -105,15 +105,15 @@ public class MapFragmentActivity extends RootFragmentActivity implements GoogleM
             Constants.address.setLatitude(location.getLatitude());
             Constants.address.setLongitude(location.getLongitude());
 
-            Location PositionA = new Location("pointA");
-            PositionA.setLatitude(prevLatitude);
-            PositionA.setLongitude(prevLongitude);
+            Location positionA = new Location("pointA");
+            positionA.setLatitude(prevLatitude);
+            positionA.setLongitude(prevLongitude);
 
-            Location PositionB = new Location("pointB");
-            PositionB.setLatitude(location.getLatitude());
-            PositionB.setLongitude(location.getLongitude());
+            Location positionB = new Location("pointB");
+            positionB.setLatitude(location.getLatitude());
+            positionB.setLongitude(location.getLongitude());
 
-            double distance = PositionA.distanceTo(PositionB);
+            double distance = positionA.distanceTo(positionB);
 
             Log.d("DISTANCE CHANGED", "" + distance);
 

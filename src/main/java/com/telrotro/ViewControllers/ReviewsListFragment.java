@@ -82,7 +82,7 @@ public class ReviewsListFragment extends Fragment{
 		// Tapping the "write review" row opens the review form; tapping a review does nothing.
 		reviewsList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (position == 1)
 				RootFragmentActivity.addFragment(getActivity(), new WriteReviewFragment());
 			}

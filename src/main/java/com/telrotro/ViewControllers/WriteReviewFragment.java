@@ -120,16 +120,16 @@ public class WriteReviewFragment extends Fragment implements  View.OnClickListen
     }
 
     private void setFontsofTheScreen(){
-        Typeface font0 = Font.getLightFont(getActivity());
-        Typeface font1 = Font.getBoldFont(getActivity());
-        navigationTitle.setTypeface(font1);
-        settingsButton.setTypeface(font0);
-        backNavigationBtn.setTypeface(font0);
-        tradesmanTitle.setTypeface(font1);
-        yourRating.setTypeface(font0);
-        submitReview.setTypeface(font1);
-        yourName.setTypeface(font0);
-        comment.setTypeface(font0);
+        Typeface lightFont = Font.getLightFont(getActivity());
+        Typeface boldFont = Font.getBoldFont(getActivity());
+        navigationTitle.setTypeface(boldFont);
+        settingsButton.setTypeface(lightFont);
+        backNavigationBtn.setTypeface(lightFont);
+        tradesmanTitle.setTypeface(boldFont);
+        yourRating.setTypeface(lightFont);
+        submitReview.setTypeface(boldFont);
+        yourName.setTypeface(lightFont);
+        comment.setTypeface(lightFont);
     }
 
     private void fetchUIReferences(){
