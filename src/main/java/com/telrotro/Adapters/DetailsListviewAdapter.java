@@ -496,8 +496,7 @@ public class DetailsListviewAdapter extends BaseAdapter {
 	}
 
 	private String urlWithoutHttp(String url){
-		String tempurl = url.replace("http://", "");
-		return tempurl;
+		return url.replace("http://", "");
 	}
 	
 	/**
@@ -559,8 +558,7 @@ public class DetailsListviewAdapter extends BaseAdapter {
 		for(int i = 0; i < temp.length; i++){
 			temp[i] = temp[i].trim();
 		}
-		String outputValue = combine(temp, "\n"); 
-		return outputValue;
+		return combine(temp, "\n");
 	}
 	
 	/**

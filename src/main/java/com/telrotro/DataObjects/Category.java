@@ -9,12 +9,12 @@ public class Category {
 
     }
 
-    public Category(String i,String n){
-        categoryId = i;
-        categoryName = n;
+    public Category(String id,String name){
+        categoryId = id;
+        categoryName = name;
     }
 
-    public Category(boolean b){
-        isDummy = b;
+    public Category(boolean dummy){
+        isDummy = dummy;
     }
 }
